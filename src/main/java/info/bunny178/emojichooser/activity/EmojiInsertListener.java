@@ -31,10 +31,10 @@ final class EmojiInsertListener implements EmojiInputListener {
             // 選択されてたら，選択範囲を削除して挿入
             editableEmoji.delete(min, max);
         }
-        // The caret lands after the inserted text. For example, start 3 plus a two-char surrogate
+        // The caret lands after the inserted text. For example, min 3 plus a two-char surrogate
         // pair gives selection 5.
-        editableEmoji.insert(start, emoji);
+        editableEmoji.insert(min, emoji);
         activity.emojiField.setText(editableEmoji);
-        activity.emojiField.setSelection(start + emoji.length());
+        activity.emojiField.setSelection(min + emoji.length());
     }
 }
