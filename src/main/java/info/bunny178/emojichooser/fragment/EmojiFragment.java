@@ -62,6 +62,12 @@ public class EmojiFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        adapter.changeCursor(null);
+        super.onDestroyView();
+    }
+
     void refresh() {
         adapter.showSecondaryName = new PreferencesHelper(getActivity())
                 .getBoolean(R.string.pref_key_show_secondary_name, false);
