@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import info.bunny178.emojichooser.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts MainActivity as the launcher or another app would, and waits for its data load.
@@ -36,5 +45,26 @@ final class AppLauncher {
             Thread.yield();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Turns the pager to the tab with this title and returns that page's grid.
+     */
+    static GridView showPage(MainActivity activity, String title) {
+        int position = activity.tabNames.indexOf(title);
+        ((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager_main + ":" + position);
+        return (GridView) page.getView().findViewById(R.id.grid_emoji);
+    }
+
+    static List<String> shown(GridView grid) {
+        List<String> emoji = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            Cursor row = (Cursor) grid.getItemAtPosition(i);
+            emoji.add(row.getString(row.getColumnIndex("actual_data")));
+        }
+        return emoji;
     }
 }
