@@ -284,7 +284,6 @@ public class MainActivity extends AppCompatActivity {
         // tabsのセットアップ
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(pager);
-        tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         // レビューを促す
