@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts MainActivity as the launcher or another app would, and waits for its data load.
@@ -31,16 +32,16 @@ final class AppLauncher {
     static ActivityController<MainActivity> launch(Intent intent) {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class, intent).setup();
-        waitForTabs(controller.get());
+        waitUntil(() -> controller.get().tabNames != null);
         return controller;
     }
 
     /**
      * LoadEmojiDataTask reads the assets on a real thread and posts setupTabs to the main looper.
      */
-    static void waitForTabs(MainActivity activity) {
+    static void waitUntil(BooleanSupplier tabsSetUp) {
         long end = System.currentTimeMillis() + 10000;
-        while (activity.tabNames == null && System.currentTimeMillis() < end) {
+        while (!tabsSetUp.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
