@@ -53,11 +53,11 @@ public class AppSettingsActivity extends AppCompatActivity
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        if (key.equals(getString(R.string.pref_key_add_to_status_bar))) {
+        if (getString(R.string.pref_key_add_to_status_bar).equals(key)) {
             NotificationHelper.setStatusBarEnabled(getApplicationContext(),
                     prefs.getBoolean(R.string.pref_key_add_to_status_bar, true));
         }
-        else if (key.equals(getString(R.string.pref_key_show_floating_button))
+        else if (getString(R.string.pref_key_show_floating_button).equals(key)
                 && !prefs.getBoolean(R.string.pref_key_show_floating_button, false)) {
             stopService(new Intent(getApplicationContext(), EmojiHeadService.class));
         }
