@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -67,5 +68,14 @@ final class AppLauncher {
             emoji.add(row.getString(row.getColumnIndex("actual_data")));
         }
         return emoji;
+    }
+
+    static List<String> tabTitles(MainActivity activity) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
     }
 }

@@ -4,11 +4,11 @@ import static info.bunny178.emojichooser.activity.AppLauncher.launch;
 import static info.bunny178.emojichooser.activity.AppLauncher.launcherIntent;
 import static info.bunny178.emojichooser.activity.AppLauncher.showPage;
 import static info.bunny178.emojichooser.activity.AppLauncher.shown;
+import static info.bunny178.emojichooser.activity.AppLauncher.tabTitles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -23,22 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooserTest {
     private static final String GRINNING = "\uD83D\uDE00";
     private static final String JOY = "\uD83D\uDE02";
-
-    private static List<String> tabTitles(MainActivity activity) {
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
-        String[] titles = new String[tabs.getTabCount()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = tabs.getTabAt(i).getText().toString();
-        }
-        return Arrays.asList(titles);
-    }
 
     @Test
     public void firstLaunchShowsHistoryCategoriesInLoadOrderAndSearchOnPageOne() {

@@ -18,10 +18,7 @@ public class StartApp {
     public void start() {
         MainActivity activity = AppLauncher.launch(AppLauncher.launcherIntent()).get();
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
-        StringBuilder titles = new StringBuilder("Tabs:");
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.append(' ').append(tabs.getTabAt(i).getText());
-        }
-        System.out.println(titles.append(" (page ").append(tabs.getSelectedTabPosition()).append(")"));
+        System.out.println("Tabs: " + String.join(" ", AppLauncher.tabTitles(activity))
+                           + " (page " + tabs.getSelectedTabPosition() + ")");
     }
 }
