@@ -16,8 +16,8 @@ import java.util.List;
  * the last choice, the newest highest.
  */
 public class EmojiStore extends SQLiteOpenHelper {
-    private static final String COLUMNS =
-            "_id, actual_data, unicode_name, japanese_name FROM emoji ";
+    private static final String SELECT_EMOJI =
+            "SELECT _id, actual_data, unicode_name, japanese_name FROM emoji ";
 
     /**
      * True once the tables were made on this open, so the asset data is to be loaded into them.
@@ -115,7 +115,7 @@ public class EmojiStore extends SQLiteOpenHelper {
     }
 
     private Cursor query(String condition, String... args) {
-        cursor = getReadableDatabase().rawQuery("SELECT " + COLUMNS + condition, args);
+        cursor = getReadableDatabase().rawQuery(SELECT_EMOJI + condition, args);
         return cursor;
     }
 }
