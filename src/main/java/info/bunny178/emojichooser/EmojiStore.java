@@ -20,7 +20,8 @@ public class EmojiStore extends SQLiteOpenHelper {
             "SELECT _id, actual_data, unicode_name, japanese_name FROM emoji ";
 
     /**
-     * True once the tables were made on this open, so the asset data is to be loaded into them.
+     * True when this open found an older database version: its rows and history stay, and the
+     * asset data is loaded again over them.
      */
     public boolean loaded;
     /**
@@ -37,13 +38,11 @@ public class EmojiStore extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE emoji (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT,"
                    + " actual_data TEXT, unicode_name TEXT, japanese_name TEXT,"
                    + " history INTEGER DEFAULT 0, UNIQUE (category, actual_data))");
-        loaded = true;
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS emoji");
-        onCreate(db);
+        loaded = true;
     }
 
     public long count() {
