@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads request, which no registry serves: it only holds its builder's values.
+ * Stand-in for the Mobile Ads request, which no registry serves: it holds nothing.
  */
 public class AdRequest {
     public static class Builder {

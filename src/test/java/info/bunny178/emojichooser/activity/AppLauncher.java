@@ -38,11 +38,12 @@ final class AppLauncher {
     }
 
     /**
-     * LoadEmojiDataTask reads the assets on a real thread and posts setupTabs to the main looper.
+     * Runs the main looper until the condition holds. LoadEmojiDataTask reads the assets on a real
+     * thread and posts setupTabs to the main looper.
      */
-    static void waitUntil(BooleanSupplier tabsSetUp) {
+    static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!tabsSetUp.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
