@@ -14,7 +14,7 @@ import java.util.List;
  * Loads asset TSV files into emojiStore in the given order off the UI thread, then runs setupTabs
  * on the UI thread.
  */
-final class LoadEmojiDataTask extends AsyncTask {
+final class LoadEmojiDataTask extends AsyncTask<String, Void, Boolean> {
     final MainActivity activity;
 
     LoadEmojiDataTask(MainActivity activity) {
@@ -22,14 +22,13 @@ final class LoadEmojiDataTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        String[] fileNames = (String[]) params;
+    protected Boolean doInBackground(String... fileNames) {
         return loadEmojiFile(fileNames);
     }
 
     @Override
-    protected void onPostExecute(Object aBoolean) {
-        super.onPostExecute((Boolean) aBoolean);
+    protected void onPostExecute(Boolean aBoolean) {
+        super.onPostExecute(aBoolean);
         activity.setupTabs();
     }
 

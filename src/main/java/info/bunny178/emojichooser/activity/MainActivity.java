@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     private ViewPager pager;
     private TabLayout tabLayout;
     public EmojiStore emojiStore;
-    List tabNames;
+    List<String> tabNames;
     EditText emojiField;
     PreferencesHelper prefs;
 

@@ -21,25 +21,22 @@ final class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        String category = (String) activity.tabNames.get(position);
-        Fragment fragment;
+        String category = activity.tabNames.get(position);
+        EmojiFragment fragment;
         switch (category) {
             // HISTORY gets a null category, any other name is passed on as the category, and every
             // page shares activity.emojiListener.
             case "HISTORY":
                 fragment = EmojiFragment.newInstance(null);
-                EmojiFragment emojiFragment = (EmojiFragment) fragment;
-                emojiFragment.inputListener = activity.emojiListener;
+                fragment.inputListener = activity.emojiListener;
                 break;
             case "SEARCH":
-                SearchFragment searchFragment = new SearchFragment();
-                searchFragment.inputListener = activity.emojiListener;
-                fragment = searchFragment;
+                fragment = new SearchFragment();
+                fragment.inputListener = activity.emojiListener;
                 break;
             default:
                 fragment = EmojiFragment.newInstance(category);
-                EmojiFragment tabFragment = (EmojiFragment) fragment;
-                tabFragment.inputListener = activity.emojiListener;
+                fragment.inputListener = activity.emojiListener;
                 break;
         }
         return fragment;
@@ -52,6 +49,6 @@ final class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return (CharSequence) activity.tabNames.get(position);
+        return activity.tabNames.get(position);
     }
 }
