@@ -14,8 +14,6 @@ import android.widget.PopupMenu;
 
 import info.bunny178.emojichooser.R;
 
-import java.math.BigInteger;
-
 /**
  * Handles the delete and action buttons. What the action button does depends on how the activity
  * was launched.
@@ -63,8 +61,6 @@ final class ActionButtonClickListener implements View.OnClickListener {
                 // ascent and descent.
                 canvas.drawText(currentEmoji,
                                 20, height / 2 - (metrics.ascent + metrics.descent) / 2, paint);
-                BigInteger fileNameHex = new BigInteger(1, currentEmoji.getBytes());
-                String pngFileName = String.format("%040x", fileNameHex);
 
                 // The result carries only the image URI.
                 Uri savedUri = activity.saveBitmapToMediaStore(bitmap);

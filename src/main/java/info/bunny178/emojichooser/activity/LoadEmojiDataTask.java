@@ -33,8 +33,6 @@ final class LoadEmojiDataTask extends AsyncTask<String, Void, Boolean> {
     }
 
     private Boolean loadEmojiFile(String... fileNames) {
-        long s = System.currentTimeMillis();
-
         // A missing or unreadable file is logged and skipped, and the remaining files still load.
         for (String fileName : fileNames) {
             AssetManager assetManager = activity.getAssets();
@@ -75,8 +73,6 @@ final class LoadEmojiDataTask extends AsyncTask<String, Void, Boolean> {
             }
         }
 
-        long e = System.currentTimeMillis();
-        new StringBuilder("  initialized rap time [").append(e - s).append("msec]");
         // Always true, and onPostExecute ignores the value.
         return true;
     }

@@ -345,7 +345,6 @@ public class MainActivity extends AppCompatActivity {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
         targetUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        new StringBuilder("  target URI : ").append(targetUri.toString());
 
         OutputStream targetStream = null;
         try {
