@@ -110,14 +110,12 @@ public class MainActivity extends AppCompatActivity {
             dataFileList.add("emoji_data.tsv");
             // Flag data is added only on API 21 and later.
             if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
-                String fileName = "flag_data_v1.tsv";
-                dataFileList.add(fileName);
+                dataFileList.add("flag_data_v1.tsv");
             }
             // Kanji data is skipped for Japanese and for any language code containing zh.
             if (!Locale.getDefault().getLanguage().equals("ja") &&
                     !Locale.getDefault().getLanguage().contains("zh")) {
-                String fileName = "kanji_data_v1.tsv";
-                dataFileList.add(fileName);
+                dataFileList.add("kanji_data_v1.tsv");
             }
             String familyEmojiFileName = "emoji_data_v2.tsv";
             dataFileList.add(familyEmojiFileName);
