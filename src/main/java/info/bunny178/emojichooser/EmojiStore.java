@@ -23,7 +23,7 @@ public class EmojiStore extends SQLiteOpenHelper {
      * True when this open found an older database version: its rows and history stay, and the
      * asset data is loaded again over them.
      */
-    public boolean loaded;
+    public boolean upgraded;
     /**
      * The cursor of the last query.
      */
@@ -42,7 +42,7 @@ public class EmojiStore extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        loaded = true;
+        upgraded = true;
     }
 
     public long count() {

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
 
         // initialize emoji store
-        boolean needLoadData = (emojiStore.count() == 0 || emojiStore.loaded);
+        boolean needLoadData = (emojiStore.count() == 0 || emojiStore.upgraded);
         // Loading runs in the background and LoadEmojiDataTask calls setupTabs when it ends. Until
         // then tabNames stays null.
         if (needLoadData) {
